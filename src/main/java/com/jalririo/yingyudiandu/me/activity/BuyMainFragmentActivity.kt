@@ -1,0 +1,121 @@
+package com.jalririo.yingyudiandu.me.activity
+
+import android.app.FragmentManager
+import android.app.FragmentTransaction
+import android.os.Bundle
+import android.widget.TextView
+
+import androidx.appcompat.widget.Toolbar
+
+import com.jalririo.yingyudiandu.R
+import com.jalririo.yingyudiandu.base.BaseActivity
+import com.jalririo.yingyudiandu.me.fragment.AdFragmengt
+import com.jalririo.yingyudiandu.me.fragment.CourseFragmengt
+import com.jalririo.yingyudiandu.me.fragment.DianduBookFragment
+import com.jalririo.yingyudiandu.me.fragment.JiKaoFragmengt
+import com.jalririo.yingyudiandu.me.fragment.PingceFragmengt
+import com.jalririo.yingyudiandu.me.fragment.VipFragmengt
+
+/**
+ * Shows the purchased-items tabs in R.id.id_content through the platform FragmentManager. Each tab
+ * fragment is created on first selection and then kept for show and hide.
+ */
+class BuyMainFragmentActivity : BaseActivity() {
+    private var mTab00: DianduBookFragment? = null
+    private var mTab01: CourseFragmengt? = null
+    private var mTab02: PingceFragmengt? = null
+    private var mTab03: JiKaoFragmengt? = null
+    private var mTab04: AdFragmengt? = null
+    private var mTab05: VipFragmengt? = null
+    private lateinit var fragmentManager: FragmentManager
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_buy_main_fragment)
+        val title = findViewById<TextView>(R.id.tv_home_title)
+        title.text = "我的已购"
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        toolbar.title = ""
+        setSupportActionBar(toolbar)
+        toolbar.setNavigationOnClickListener { this@BuyMainFragmentActivity.finish() }
+
+        val extras = intent.extras
+        fragmentManager = getFragmentManager()
+        //获取选中的页
+        if (extras != null && extras.containsKey("index")) {
+            // "index" chooses the tab, and 0 is the default. The "title" extra replaces the header
+            // text only when "index" is present.
+            val currentItem = extras.getInt("index", 0)
+            title.text = extras.getString("title", "我的已购")
+            setTabSelection(currentItem)
+        } else {
+            setTabSelection(0)
+        }
+    }
+
+    private fun setTabSelection(index: Int) {
+        val transaction = fragmentManager.beginTransaction()
+        // 先隐藏掉已添加的Fragment，以防止有多个Fragment显示在界面上的情况
+        hideFragments(transaction);
+
+        // Index 1 maps to PingceFragmengt in mTab02, and index 2 maps to CourseFragmengt in
+        // mTab01. An index outside 0..5 adds nothing.
+        when (index) {
+            // The first selection adds the fragment. Later selections only show the kept instance,
+            // so its state survives tab switches.
+            0 -> if (mTab00 == null) {
+                mTab00 = DianduBookFragment()
+                transaction.add(R.id.id_content, mTab00!!);
+            } else {
+                transaction.show(mTab00!!)
+            }
+            1 -> if (mTab02 == null) {
+                mTab02 = PingceFragmengt()
+                transaction.add(R.id.id_content, mTab02!!)
+            } else {
+                transaction.show(mTab02!!)
+            }
+
+            2 -> if (mTab01 == null) {
+                mTab01 = CourseFragmengt()
+                transaction.add(R.id.id_content, mTab01!!)
+            } else {
+                transaction.show(mTab01!!)
+            }
+            3 -> if (mTab03 == null) {
+                mTab03 = JiKaoFragmengt()
+                transaction.add(R.id.id_content, mTab03!!)
+            } else {
+                transaction.show(mTab03!!)
+            }
+            4 -> if (mTab04 == null) {
+                mTab04 = AdFragmengt()
+                transaction.add(R.id.id_content, mTab04!!)
+            } else {
+                transaction.show(mTab04!!)
+            }
+            5 -> if (mTab05 == null) {
+                mTab05 = VipFragmengt()
+                transaction.add(R.id.id_content, mTab05!!)
+            } else {
+                transaction.show(mTab05!!)
+            }
+        }
+
+        // commitAllowingStateLoss lets the commit run even after the activity state is saved. The
+        // cost is that the change can be lost on restore.
+        transaction.commitAllowingStateLoss();
+    }
+
+    private fun hideFragments(transaction: FragmentTransaction) {
+        if (mTab00 != null) {
+            transaction.hide(mTab00!!)
+        }
+        if (mTab01 != null) {
+            transaction.hide(mTab01!!)
+        }
+        if (mTab02 != null) {
+            transaction.hide(mTab02!!)
+        }
+    }
+}
