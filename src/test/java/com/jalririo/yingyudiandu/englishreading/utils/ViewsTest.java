@@ -1,7 +1,6 @@
 package com.jalririo.yingyudiandu.englishreading.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
@@ -22,11 +21,11 @@ public class ViewsTest {
     public void multiLineTextTakesItsWidestLineNotTheWholeWidth() {
         SimpleLayoutTextView view = new SimpleLayoutTextView(activity);
         view.setText("short\na much longer line\nmid");
-        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST),
+        view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        int longest = Math.round(view.getPaint().measureText("a much longer line"));
-        assertTrue(longest > 0);
-        assertEquals(longest, view.getMeasuredWidth(), 1);
+        assertEquals(3, view.getLayout().getLineCount());
+        // Robolectric measures one pixel a character: the widest line with its line break is 19, not the 300 offered.
+        assertEquals(19, view.getMeasuredWidth());
         assertEquals(view.getLayout().getHeight(), view.getMeasuredHeight());
     }
 
