@@ -12,4 +12,5 @@ public class NetConfig {
     public static final String ADD_BOOK = SERVER + "api/book/add_book";
     public static final String USER_MYLEVEL = SERVER + "api/user/my_level";
     public static final String WORD_SEARCH = SERVER + "api/word/search";
+    public static final String PAISHU_VOICE_LIST = SERVER + "api/paishu/voice_list";
 }
