@@ -39,7 +39,7 @@ for d in $T/aar/*/; do
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --max-res-version 29 -M src/main/AndroidManifest.xml \
-  -I $FRAMEWORK "${args[@]}" --extra-packages "$extra" \
+  -I $FRAMEWORK "${args[@]}" -A src/main/assets --extra-packages "$extra" \
   -J $T/generated-sources/r -F $T/resources.ap_
 
 cat > $T/test-classes/com/android/tools/test_config.properties <<P

@@ -26,6 +26,7 @@ import com.hjq.permissions.XXPermissions;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.jalririo.yingyudiandu.R;
 import com.jalririo.yingyudiandu.utils.constant.Constant;
 import com.jalririo.yingyudiandu.utils.mdialog.AlertDialog;
@@ -241,8 +242,8 @@ public class DocumentDownloadUtils {
                         dismissProgressDialog();
                         String errorMsg = getErrorMessage(e);
                         Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
-                        // 删除不完整的文件
-                        File file = new File(downloadPath);
+                        // 删除不完整的文件（FileDownloader 下载中写入的临时文件）
+                        File file = new File(FileDownloadUtils.getTempPath(downloadPath));
                         if (file.exists()) {
                             file.delete();
                         }

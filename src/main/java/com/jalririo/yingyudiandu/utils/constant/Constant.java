@@ -49,6 +49,9 @@ public class Constant {
     public static final String[] SAVE_IMAGE = {     //保存图片到相册
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
     };
+    public static final String[] SAVE_DOCUMENT = {     //保存文档到下载目录
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+    };
     public static final String[] AUDIO = {     //录音
             Manifest.permission.RECORD_AUDIO,
     };
