@@ -1,6 +1,7 @@
 /*
- * Stand-in for LRecyclerView (com.github.jdsjlzx), which no registry here serves: a RecyclerView
- * whose pull-to-refresh and load-more switches are only kept, as this app turns both off.
+ * Stand-in for LRecyclerView (com.github.jdsjlzx), which no registry here serves: a plain
+ * RecyclerView. It has no refresh header or load-more footer, so their switches (this app turns
+ * both off) have nothing to change.
  */
 package com.github.jdsjlzx.recyclerview;
 
@@ -10,9 +11,6 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class LRecyclerView extends RecyclerView {
-    private boolean pullRefreshEnabled = true;
-    private boolean loadMoreEnabled = true;
-
     public LRecyclerView(Context context) {
         super(context);
     }
@@ -22,10 +20,8 @@ public class LRecyclerView extends RecyclerView {
     }
 
     public void setPullRefreshEnabled(boolean enabled) {
-        pullRefreshEnabled = enabled;
     }
 
     public void setLoadMoreEnabled(boolean enabled) {
-        loadMoreEnabled = enabled;
     }
 }
