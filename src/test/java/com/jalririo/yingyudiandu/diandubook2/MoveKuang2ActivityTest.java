@@ -2,6 +2,7 @@ package com.jalririo.yingyudiandu.diandubook2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,9 +64,9 @@ import okio.Buffer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xhdpi")
 public class MoveKuang2ActivityTest {
-    // Parts 11 and 13 get boxes; 12 (spoken_type 4) does not. Part 11 locks its voice.
+    // Parts 11 and 13 get boxes; 12 (spoken_type 4) does not. Part 11 has no text and locks its voice.
     private static final String DATA = "{'pic_part':["
-            + "{'id':11,'sort':1,'spoken_type':1,'left':0.1,'top':0.1,'width':0.3,'height':0.1,'english':'Hello','role_voice':1,'share_id':'s1','cn_en_status':'1'},"
+            + "{'id':11,'sort':1,'spoken_type':1,'left':0.1,'top':0.1,'width':0.3,'height':0.1,'role_voice':1,'share_id':'s1','cn_en_status':'1'},"
             + "{'id':12,'sort':2,'spoken_type':4,'left':0,'top':0,'width':1,'height':1,'english':'Page','role_voice':1,'share_id':'s2','cn_en_status':'0'},"
             + "{'id':13,'sort':3,'spoken_type':1,'left':0.5,'top':0.5,'width':0.25,'height':0.1,'english':'Bye','role_voice':1,'share_id':'s3','cn_en_status':'0'}]}";
     private static final String VOICES = "{\"code\":2000,\"msg\":\"ok\",\"data\":["
@@ -160,6 +161,7 @@ public class MoveKuang2ActivityTest {
     public void zoomBarRunsFromOneToTwoTimesAndADragUnderZoomMovesByFingerOverScale() {
         SeekBar seekBar = activity.findViewById(R.id.seekbar_yusu);
         TextView label = activity.findViewById(R.id.beisu);
+        assertEquals("1.0X", label.getText().toString());
         View zoom = activity.findViewById(R.id.zoomRelativeLayout);
         activity.findViewById(R.id.jian).performClick();
         assertEquals(0, seekBar.getProgress());
@@ -189,6 +191,7 @@ public class MoveKuang2ActivityTest {
         assertFalse(activity.isFinishing());
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
+        tapBothBoxes();
         save(2);
         assertEquals("你没有修改点读内容", ShadowToast.getTextOfLatestToast());
 
@@ -199,15 +202,15 @@ public class MoveKuang2ActivityTest {
     }
 
     @Test
-    public void editingTheTextInTheFirstTabIsSaved() {
-        tap(boxes.getChildAt(1).findViewById(R.id.viewbg));
+    public void editingTheTextInTheFirstTabIsSavedToThatPartOnly() {
+        tapBothBoxes();
         EditText editText = activity.findViewById(R.id.et_menu1_content);
         assertEquals("Bye", editText.getText().toString());
         editText.setText("Goodbye");
 
         List<NotePicContentBean.Data.Pic_part> parts = save(1);
         assertEquals("Goodbye", parts.get(2).getEnglish());
-        assertEquals("Hello", parts.get(0).getEnglish());
+        assertNull(parts.get(0).getEnglish());
     }
 
     @Test
@@ -262,6 +265,15 @@ public class MoveKuang2ActivityTest {
         assertEquals("暂不支持更换该发音人", notice.getText().toString());
 
         save(2);
+    }
+
+    /**
+     * A tapped box is raised to the front, so both are taken before the first tap.
+     */
+    private void tapBothBoxes() {
+        View second = boxes.getChildAt(1);
+        tap(boxes.getChildAt(0).findViewById(R.id.viewbg));
+        tap(second.findViewById(R.id.viewbg));
     }
 
     private TextView voice(String name) throws InterruptedException {
