@@ -35,10 +35,10 @@ public class MyApplication extends Application implements Application.ActivityLi
     }
 
     /**
-     * Leaves reading: finishes every open screen, back to the home screen.
+     * Leaves reading: finishes every open screen but the first, the home screen.
      */
     public void exit_read_english() {
-        for (Activity activity : new ArrayList<>(activities)) {
+        for (Activity activity : new ArrayList<>(activities.subList(1, activities.size()))) {
             activity.finish();
         }
     }

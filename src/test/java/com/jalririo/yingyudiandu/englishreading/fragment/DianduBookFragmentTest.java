@@ -1,6 +1,7 @@
 package com.jalririo.yingyudiandu.englishreading.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,12 +12,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalririo.yingyudiandu.R;
 import com.jalririo.yingyudiandu.TestServer;
 import com.jalririo.yingyudiandu.englishreading.activity.ReadingSelectUnitActivity;
+import com.jalririo.yingyudiandu.englishreading.activity.SelectBookActivity;
 import com.jalririo.yingyudiandu.englishreadingaliyun.activity.ReadingALiYunContentActivity;
 import com.jalririo.yingyudiandu.home.bean.HomeBaseBean;
 import com.jalririo.yingyudiandu.login.LoginActivityNew;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +38,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.Unit;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -52,16 +53,13 @@ public class DianduBookFragmentTest {
             + "{\"id\":13,\"name\":\"Book C\",\"price\":\"5\",\"owns_type\":\"0\",\"fstatus\":\"0\"}]}";
 
     private MockWebServer server;
-    private FragmentActivity activity;
-    private DianduBookFragment fragment;
+    private SelectBookActivity activity;
     private static long lastTap;
-    private int netErrors;
     private RecordedRequest homeBook;
 
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
     @After
@@ -69,19 +67,20 @@ public class DianduBookFragmentTest {
         server.shutdown();
     }
 
+    /**
+     * The launcher screen with the grid of one grade, volume and subject.
+     */
     private void host() {
-        fragment = new DianduBookFragment("三年级", "上册", 3, 1, 2, () -> {
-            netErrors++;
-            return Unit.INSTANCE;
-        });
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment).commitNow();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectBookActivity.class)
+                .putExtra("grade", "三年级").putExtra("volume", "上册")
+                .putExtra("gid", 3).putExtra("cid", 1).putExtra("subject", 2);
+        activity = Robolectric.buildActivity(SelectBookActivity.class, intent).setup().get();
     }
 
     private RecyclerView showBooks() throws Exception {
         server.enqueue(TestServer.json(BOOKS));
         host();
-        RecyclerView grid = fragment.requireView().findViewById(R.id.lrv_ceci);
+        RecyclerView grid = activity.findViewById(R.id.lrv_ceci);
         TestServer.waitFor(() -> grid.getChildCount() == 3);
         homeBook = server.takeRequest(5, TimeUnit.SECONDS);
         return grid;
@@ -123,8 +122,8 @@ public class DianduBookFragmentTest {
 
     @Test
     public void resumedFragmentRequestsTheGradesBooksAndShowsThem() throws Exception {
-        SharepUtils.setString_info(activity, "u1", "USER_ID");
-        SharepUtils.setString_info(activity, "k1", "USER_KEY");
+        SharepUtils.setString_info(RuntimeEnvironment.getApplication(), "u1", "USER_ID");
+        SharepUtils.setString_info(RuntimeEnvironment.getApplication(), "k1", "USER_KEY");
         RecyclerView grid = showBooks();
 
         HttpUrl url = homeBook.getRequestUrl();
@@ -148,7 +147,7 @@ public class DianduBookFragmentTest {
     public void emptyGradeOtherCodesAndNetworkErrors() throws Exception {
         server.enqueue(TestServer.json("{\"code\":2001,\"msg\":\"none\"}"));
         host();
-        View empty = fragment.requireView().findViewById(R.id.empty_content);
+        View empty = activity.findViewById(R.id.empty_content);
         TestServer.waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("内容正在制作中~", text(empty, R.id.tv_empty_content));
@@ -160,8 +159,7 @@ public class DianduBookFragmentTest {
 
         server.enqueue(new MockResponse().setResponseCode(500));
         host();
-        TestServer.waitFor(() -> netErrors == 1);
-        assertEquals(1, netErrors);
+        TestServer.waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("网络连接失败，请稍后再试~", ShadowToast.getTextOfLatestToast());
     }
 
@@ -217,17 +215,20 @@ public class DianduBookFragmentTest {
         click(R.id.buyactivity_sure);
         assertEquals("课本数量已达上限\n可以去首页删除不需要的课本", dialogText());
         assertEquals(20, SharepUtils.getHomeTypeList(activity).size());
+        // "去首页" closes the screens opened since, and the first one stays.
+        ReadingSelectUnitActivity unit = Robolectric.buildActivity(ReadingSelectUnitActivity.class).setup().get();
         click(R.id.buyactivity_sure);
-        assertTrue(activity.isFinishing());
+        assertTrue(unit.isFinishing());
+        assertFalse(activity.isFinishing());
         assertNull(started());
     }
 
     @Test
     public void loggedInCollectCheckAndListedBooks() throws Exception {
-        SharepUtils.setString_info(activity, "999", "IS_LOGIN");
-        SharepUtils.setString_info(activity, "u1", "USER_ID");
-        SharepUtils.setString_info(activity, "k1", "USER_KEY");
-        SharepUtils.setString_info(activity, "1", "book_hascollect");
+        SharepUtils.setString_info(RuntimeEnvironment.getApplication(), "999", "IS_LOGIN");
+        SharepUtils.setString_info(RuntimeEnvironment.getApplication(), "u1", "USER_ID");
+        SharepUtils.setString_info(RuntimeEnvironment.getApplication(), "k1", "USER_KEY");
+        SharepUtils.setString_info(RuntimeEnvironment.getApplication(), "1", "book_hascollect");
         RecyclerView grid = showBooks();
 
         // HAS_COLLECT decides: an error only toasts, data 1 opens the web book at once.
