@@ -22,7 +22,8 @@ import okhttp3.mockwebserver.MockWebServer;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        MockWebServer server = StandInServer.start();
+        MockWebServer server = TestServer.start();
+        server.setDispatcher(new StandInServer());
         try {
             SelectBookActivity activity = Robolectric.buildActivity(SelectBookActivity.class).setup().get();
             ViewGroup grid = activity.findViewById(R.id.lrv_ceci);

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the app's web server, which is not part of this project: a MockWebServer that
- * answers every address in NetConfig from server.json beside this file. It is compiled with the
- * tests only, and the start (StartApp) runs it at the NetConfig address.
+ * Stand-in for the app's web server, which is not part of this project: a MockWebServer dispatcher
+ * that answers every address in NetConfig from server.json beside this file. It is compiled with
+ * the tests only, and the start (StartApp) sets it on the tests' server at the NetConfig address.
  */
 package com.jalririo.yingyudiandu.server;
 
@@ -15,7 +15,6 @@ import com.jalririo.yingyudiandu.utils.constant.NetConfig;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Set;
@@ -24,7 +23,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 public final class StandInServer extends Dispatcher {
@@ -34,20 +32,10 @@ public final class StandInServer extends Dispatcher {
      */
     private final Set<String> collected = ConcurrentHashMap.newKeySet();
 
-    private StandInServer() throws IOException {
+    public StandInServer() throws IOException {
         try (Reader reader = new InputStreamReader(StandInServer.class.getResourceAsStream("server.json"), StandardCharsets.UTF_8)) {
             data = JsonParser.parseReader(reader).getAsJsonObject();
         }
-    }
-
-    /**
-     * Starts the server on this machine at the port of the NetConfig setting.
-     */
-    public static MockWebServer start() throws IOException {
-        MockWebServer server = new MockWebServer();
-        server.setDispatcher(new StandInServer());
-        server.start(InetAddress.getByName("127.0.0.1"), HttpUrl.get(NetConfig.SERVER).port());
-        return server;
     }
 
     @Override
