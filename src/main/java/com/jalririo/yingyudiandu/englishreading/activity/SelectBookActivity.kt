@@ -19,6 +19,9 @@ class SelectBookActivity : BaseActivity() {
             intent.getIntExtra("cid", 0),
             intent.getIntExtra("subject", 0)
         ) {}
-        supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commit()
+        // A recreated screen gets its grid back from the fragment manager.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commit()
+        }
     }
 }

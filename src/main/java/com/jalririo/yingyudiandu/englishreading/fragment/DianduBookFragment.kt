@@ -26,17 +26,29 @@ import java.util.HashMap
 import okhttp3.Call
 
 /**
- * The constructor values are only stored here. netError runs after the failure toast when the book
- * request fails.
+ * The constructor values are stored in the arguments, so that the fragment manager can make this
+ * fragment again with no arguments after the activity is recreated; netError is then a no-op.
+ * netError runs after the failure toast when the book request fails.
  */
-class DianduBookFragment(
-    private val grade: String,
-    private val volume: String,
-    private val gid: Int,
-    private val cid: Int,
-    private val subjectId: Int,
-    private val netError: () -> Unit
-) : Fragment(R.layout.fragment_diandubook_list) {
+class DianduBookFragment() : Fragment(R.layout.fragment_diandubook_list) {
+    private var netError: () -> Unit = {}
+    private val grade get() = requireArguments().getString("grade", "")
+    private val volume get() = requireArguments().getString("volume", "")
+    private val gid get() = requireArguments().getInt("gid")
+    private val cid get() = requireArguments().getInt("cid")
+    private val subjectId get() = requireArguments().getInt("subject")
+
+    constructor(grade: String, volume: String, gid: Int, cid: Int, subjectId: Int, netError: () -> Unit) : this() {
+        arguments = Bundle().apply {
+            putString("grade", grade)
+            putString("volume", volume)
+            putInt("gid", gid)
+            putInt("cid", cid)
+            putInt("subject", subjectId)
+        }
+        this.netError = netError
+    }
+
     private lateinit var ciAdapter: HomeSelectBookAdapter
     private lateinit var emptyView: LinearLayout
     private lateinit var emptyTextView: TextView
@@ -90,6 +102,9 @@ class DianduBookFragment(
         paramsMap["subject"] = subjectId.toString()
         paramsMap["uid"] = SharepUtils.getUserUSER_ID(requireContext())
         paramsMap["key"] = SharepUtils.getUserUSER_KEY(requireContext())
+        // The application context is taken now, as the fragment may be detached when the reply
+        // comes; the toasts only need a context, not this fragment's UI.
+        val appContext = requireContext().applicationContext
         OkHttpUtils
             .get()
             .url(url)
@@ -97,10 +112,8 @@ class DianduBookFragment(
             .build()
             .execute(object : StringCallback() {
                 override fun onError(call: Call, e: Exception, id: Int) {
-                    // The application context is used here because the toast only needs a context,
-                    // not this fragment's UI.
                     ToastUtil.show_center(
-                        requireContext().applicationContext,
+                        appContext,
                         "网络连接失败，请稍后再试~"
                     )
                     netError.invoke()
@@ -129,13 +142,15 @@ class DianduBookFragment(
 
                             else -> {
                                 ToastUtil.showShort(
-                                    requireContext().applicationContext,
+                                    appContext,
                                     fromJson.msg
                                 )
                             }
 
                         }
                     } catch (e: Exception) {
+                        ToastUtil.show_center(appContext, "网络连接失败，请稍后再试~")
+                        netError.invoke()
                     }
                 }
             });

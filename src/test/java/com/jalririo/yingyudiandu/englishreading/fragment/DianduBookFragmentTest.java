@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +54,7 @@ public class DianduBookFragmentTest {
             + "{\"id\":13,\"name\":\"Book C\",\"price\":\"5\",\"owns_type\":\"0\",\"fstatus\":\"0\"}]}";
 
     private MockWebServer server;
+    private ActivityController<SelectBookActivity> controller;
     private SelectBookActivity activity;
     private static long lastTap;
     private RecordedRequest homeBook;
@@ -74,7 +76,8 @@ public class DianduBookFragmentTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectBookActivity.class)
                 .putExtra("grade", "三年级").putExtra("volume", "上册")
                 .putExtra("gid", 3).putExtra("cid", 1).putExtra("subject", 2);
-        activity = Robolectric.buildActivity(SelectBookActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SelectBookActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     private RecyclerView showBooks() throws Exception {
@@ -160,6 +163,27 @@ public class DianduBookFragmentTest {
         server.enqueue(new MockResponse().setResponseCode(500));
         host();
         TestServer.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("网络连接失败，请稍后再试~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recreatedScreenShowsOneGridOfTheSameGrade() throws Exception {
+        showBooks();
+        server.enqueue(TestServer.json(BOOKS));
+        activity = controller.recreate().get();
+        RecyclerView grid = activity.findViewById(R.id.lrv_ceci);
+        TestServer.waitFor(() -> grid.getChildCount() == 3);
+        assertEquals(3, grid.getChildCount());
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertEquals("3", request(server, "/api/book/home_book", "gid"));
+    }
+
+    @Test
+    public void aFailureAfterTheUserLeftIsStillTold() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500).setHeadersDelay(300, TimeUnit.MILLISECONDS));
+        host();
+        controller.pause().stop().destroy();
+        TestServer.waitFor(() -> ShadowToast.shownToastCount() == 1);
         assertEquals("网络连接失败，请稍后再试~", ShadowToast.getTextOfLatestToast());
     }
 
