@@ -42,13 +42,14 @@ class BuyMainFragmentActivity : BaseActivity() {
         val extras = intent.extras
         fragmentManager = getFragmentManager()
         //获取选中的页
+        // A recreated screen gets its shown tab back from the fragment manager, so none is added.
         if (extras != null && extras.containsKey("index")) {
             // "index" chooses the tab, and 0 is the default. The "title" extra replaces the header
             // text only when "index" is present.
             val currentItem = extras.getInt("index", 0)
             title.text = extras.getString("title", "我的已购")
-            setTabSelection(currentItem)
-        } else {
+            if (savedInstanceState == null) setTabSelection(currentItem)
+        } else if (savedInstanceState == null) {
             setTabSelection(0)
         }
     }

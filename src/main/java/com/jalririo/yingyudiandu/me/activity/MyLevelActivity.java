@@ -20,6 +20,7 @@ import com.jalririo.yingyudiandu.base.BaseActivity;
 import com.jalririo.yingyudiandu.login.LoginActivityNew;
 import com.jalririo.yingyudiandu.me.bean.MyLevel;
 import com.jalririo.yingyudiandu.utils.HttpUtils;
+import com.jalririo.yingyudiandu.utils.ToastUtil;
 import com.jalririo.yingyudiandu.utils.constant.NetConfig;
 import com.jalririo.yingyudiandu.utils.mdialog.AlertDialog;
 import com.jalririo.yingyudiandu.utils.okhttp.OkHttpUtils;
@@ -159,7 +160,7 @@ public class MyLevelActivity extends BaseActivity  {
         OkHttpUtils.get().url(url).params(params).headers(headers).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtil.show_center(mContext, "网络连接失败，请稍后再试~");
             }
 
             @Override

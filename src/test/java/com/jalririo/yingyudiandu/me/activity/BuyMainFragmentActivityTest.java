@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuyMainFragmentActivityTest {
@@ -41,6 +42,19 @@ public class BuyMainFragmentActivityTest {
         assertEquals("视频课程", title(activity));
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.id_content) instanceof CourseFragmengt);
         assertNotNull(activity.getSupportActionBar());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneCopyOfItsTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuyMainFragmentActivity.class)
+                .putExtra("index", 2).putExtra("title", "视频课程");
+        ActivityController<BuyMainFragmentActivity> controller = Robolectric.buildActivity(BuyMainFragmentActivity.class, intent).setup();
+        BuyMainFragmentActivity activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("视频课程", title(activity));
+        assertEquals(1, activity.getFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.id_content).count());
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.id_content) instanceof CourseFragmengt);
     }
 
     @Test
