@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -95,6 +96,7 @@ public class MoveKuang2Activity extends BaseActivity implements Menu1Fragment.On
     private Menu3Fragment menu3Fragment;
     private int bookHeight;
     private boolean lastPosition = true;
+    private ViewTreeObserver.OnGlobalLayoutListener menuLayoutListener;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -504,7 +506,9 @@ public class MoveKuang2Activity extends BaseActivity implements Menu1Fragment.On
             }
         }
 
-        contentView.getRootView().getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        // One listener at a time: the last box's, as minus2 belongs to it.
+        contentView.getRootView().getViewTreeObserver().removeOnGlobalLayoutListener(menuLayoutListener);
+        menuLayoutListener = () -> {
             if (viewPager2.getCurrentItem() == 0) {
                 // popBottom records the panel's bottom at its first layout pass. A smaller bottom
                 // later means the panel was pushed up, which is tracked as keyStatus 1.
@@ -607,7 +611,8 @@ public class MoveKuang2Activity extends BaseActivity implements Menu1Fragment.On
                     });
                 }
             }
-        });
+        };
+        contentView.getRootView().getViewTreeObserver().addOnGlobalLayoutListener(menuLayoutListener);
         int b = a;
         // On the other tabs the panel grows as the content scrolls: height = scrollY + 210dp - b,
         // applied only once scrollY reaches b and capped at 2/3 of the screen. Example: b 0,
@@ -625,6 +630,10 @@ public class MoveKuang2Activity extends BaseActivity implements Menu1Fragment.On
             }
 
         });
+        // The pager, its tab listener and its mediator are wired at the first box's click only.
+        if (viewPager2.getAdapter() != null) {
+            return;
+        }
         // Pages change only through the tabs; swiping is disabled.
         viewPager2.setUserInputEnabled(false);
         ViewPagerExtensionsKt.bindFragment(viewPager2, getSupportFragmentManager(), getLifecycle(), dianduBookFragments);

@@ -3,6 +3,7 @@ package com.jalririo.yingyudiandu.diandubook2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,8 +23,10 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
@@ -211,6 +214,29 @@ public class MoveKuang2ActivityTest {
         List<NotePicContentBean.Data.Pic_part> parts = save(1);
         assertEquals("Goodbye", parts.get(2).getEnglish());
         assertNull(parts.get(0).getEnglish());
+    }
+
+    /**
+     * The panel keeps its one pager from box to box, and when the keyboard has pushed the panel up
+     * and goes again, the page goes back to the place of the box tapped last.
+     */
+    @Test
+    public void afterTappingTwoBoxesTheClosingKeyboardReturnsToTheLastOne() {
+        View second = boxes.getChildAt(1);
+        tap(boxes.getChildAt(0).findViewById(R.id.viewbg));
+        ViewPager2 pager = activity.findViewById(R.id.viewPager2);
+        RecyclerView.Adapter<?> pages = pager.getAdapter();
+        tap(second.findViewById(R.id.viewbg));
+        assertSame(pages, pager.getAdapter());
+
+        NestedScrollView scroll = activity.findViewById(R.id.scrollview);
+        int place = scroll.getScrollY();
+        View panel = activity.findViewById(R.id.popup_layout);
+        panel.setBottom(panel.getBottom() - 100);
+        panel.getViewTreeObserver().dispatchOnGlobalLayout();
+        // The next layout pass puts the panel back: the keyboard has gone.
+        idle();
+        assertEquals(place, scroll.getScrollY());
     }
 
     @Test

@@ -143,7 +143,7 @@ public class ResizableRelativeLayout extends RelativeLayout {
                 case MotionEvent.ACTION_DOWN:
                     if (onDragViewTouchListener != null)
                         onDragViewTouchListener.onDragViewTouch(ResizableRelativeLayout.this, index);
-                    // Keeps ancestors from taking over the gesture until ACTION_UP.
+                    // Keeps ancestors from taking over the gesture until ACTION_UP or ACTION_CANCEL.
                     requestDisallowInterceptTouchEvent(true);
                     // DOWN sets pressCount to 1 and each MOVE adds 1, so a count of 1 at UP means
                     // no move events arrived.
@@ -191,10 +191,12 @@ public class ResizableRelativeLayout extends RelativeLayout {
                         setLayoutParams(params);
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     requestDisallowInterceptTouchEvent(false);
-                    // A press without a drag past the slop counts as a click on viewbg.
-                    if (!isDragging) {
+                    // A press without a drag past the slop counts as a click on viewbg; a
+                    // cancelled one does not.
+                    if (!isDragging && event.getAction() == MotionEvent.ACTION_UP) {
                         viewbg.performClick();
                     }
                     // The drag callback fires only if at least one move event arrived, even when
@@ -248,10 +250,11 @@ public class ResizableRelativeLayout extends RelativeLayout {
                         layoutParams.height = newHeight;
                     setLayoutParams(layoutParams);
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     requestDisallowInterceptTouchEvent(false);
                     // Requires setOnResetViewMoveListener to have been called first; it fires on
-                    // every release of the handle.
+                    // every release or cancel of the handle.
                     onResetViewMoveListener.onResetViewMove(ResizableRelativeLayout.this,index);
                     break;
             }
