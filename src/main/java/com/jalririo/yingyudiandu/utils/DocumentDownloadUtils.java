@@ -61,6 +61,7 @@ public class DocumentDownloadUtils {
     // 系统 DownloadManager 相关字段（API <= 27 分支）
     private DownloadManager mDM;
     private long mDownloadId = -1L;
+    private BroadcastReceiver mReceiver;
     /**
      * Handler() binds to the looper of the thread that constructs this object, so the instance
      * must be created on a looper thread for the polling runnable to run there.
@@ -218,7 +219,8 @@ public class DocumentDownloadUtils {
                     @Override
                     protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                         // 计算并更新进度
-                        int progress = (int) (soFarBytes * 100.0 / totalBytes);
+                        // An unknown total (not above 0) shows 0, as in the system download.
+                        int progress = totalBytes > 0 ? (int) (soFarBytes * 100.0 / totalBytes) : 0;
                         updateProgress("正在下载", progress);
                     }
 
@@ -356,6 +358,13 @@ public class DocumentDownloadUtils {
             // Pausing leaves the task and any partial file in place rather than deleting them.
             downloadTask.pause();
         }
+        // A system download (API 27 and below) is removed, and its polling and receiver stopped.
+        if (mDM != null && mDownloadId > 0) {
+            mHandler.removeCallbacks(mProgressRunnable);
+            mDM.remove(mDownloadId);
+            mDownloadId = -1L;
+            unregisterReceiver();
+        }
         dismissProgressDialog();
     }
 
@@ -398,11 +407,12 @@ public class DocumentDownloadUtils {
         // 开始轮询进度
         mHandler.postDelayed(mProgressRunnable, 600);
         // 注册完成广播以关闭弹窗并提示结果
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // ACTION_DOWNLOAD_COMPLETE fires for every DownloadManager download, so other ids
-                // are ignored and the receiver stays registered until ours arrives.
+                // are ignored and the receiver stays registered until ours arrives or our task is
+                // removed.
                 long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
                 if (id == mDownloadId) {
                     mHandler.removeCallbacks(mProgressRunnable);
@@ -441,7 +451,17 @@ public class DocumentDownloadUtils {
         };
         // Registered on the application context so the receiver does not depend on the calling
         // screen staying alive.
-        mContext.getApplicationContext().registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        mContext.getApplicationContext().registerReceiver(mReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    }
+
+    /**
+     * Unregisters the completion receiver from the application context it was registered on.
+     */
+    private void unregisterReceiver() {
+        try {
+            mContext.getApplicationContext().unregisterReceiver(mReceiver);
+        } catch (Exception ignored) {
+        }
     }
 
     private void updateDMProgress() {
@@ -483,6 +503,8 @@ public class DocumentDownloadUtils {
                             }
                             mDownloadId = -1L;
                         }
+                        // No completion comes for the removed task, so the receiver goes now.
+                        unregisterReceiver();
                         dismissProgressDialog();
                         Toast.makeText(mContext, "网络不可用，下载已停止", Toast.LENGTH_SHORT).show();
                     } else {
