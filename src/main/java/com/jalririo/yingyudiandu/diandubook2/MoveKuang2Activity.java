@@ -75,15 +75,13 @@ public class MoveKuang2Activity extends BaseActivity implements Menu1Fragment.On
     private String ossurl;
     private NotePicContentBean.Data diandudata;
     private boolean isMove = false;
-    private int width1, height1;
+    private int imageWidth, imageHeight;
     private ResizableRelativeLayout selectView = null;
     private ZoomRelativeLayout zoomRelativeLayout;
-    private final ArrayList<Fragment> dianduBookFragments = new ArrayList<>();
+    private final ArrayList<Fragment> menuFragments = new ArrayList<>();
     private boolean isTop = true;
     private int kuang_y = 0;
     private float kuang_y2 = 0;
-    private float pivoty = 0;
-    private int kuang_x = 0;
     private float kuang_x2 = 0;
     private int kuang_w = 0;
     private int kuang_h = 0;
@@ -144,18 +142,18 @@ public class MoveKuang2Activity extends BaseActivity implements Menu1Fragment.On
 
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                // width1/height1 are the size of the drawable Glide delivered after fitCenter, not
+                // imageWidth/imageHeight are the size of the drawable Glide delivered after fitCenter, not
                 // necessarily the file's size. Every stored fraction is relative to these values.
                 BitmapDrawable bd = (BitmapDrawable) resource;
                 Bitmap originBm = bd.getBitmap();
-                width1 = originBm.getWidth();
-                height1 = originBm.getHeight();
+                imageWidth = originBm.getWidth();
+                imageHeight = originBm.getHeight();
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rl_util_move.getLayoutParams();
                 // The box container takes the image's pixel height, so margins computed from the
                 // fractions land on the picture.
-                layoutParams.height = height1;
+                layoutParams.height = imageHeight;
                 rl_util_move.setLayoutParams(layoutParams);
-                show_move_kuang(diandudata.getPic_part(), width1, height1, rl_util_move);
+                show_move_kuang(diandudata.getPic_part(), imageWidth, imageHeight, rl_util_move);
                 // Returning false lets Glide still put the drawable into image_zhaopian.
                 return false;
 
@@ -174,9 +172,9 @@ public class MoveKuang2Activity extends BaseActivity implements Menu1Fragment.On
         menu1Fragment = Menu1Fragment.newInstance();
         menu2Fragment = Menu2Fragment.newInstance();
         menu3Fragment = Menu3Fragment.newInstance();
-        dianduBookFragments.add(menu1Fragment);
-        dianduBookFragments.add(menu2Fragment);
-        dianduBookFragments.add(menu3Fragment);
+        menuFragments.add(menu1Fragment);
+        menuFragments.add(menu2Fragment);
+        menuFragments.add(menu3Fragment);
         inflater = LayoutInflater.from(mContext);
         viewPager2 = findViewById(R.id.viewPager2);
         tabs.add("编辑内容");
@@ -207,8 +205,8 @@ public class MoveKuang2Activity extends BaseActivity implements Menu1Fragment.On
         seekBar = findViewById(R.id.seekbar_yusu);
         seekBar.setMax(100);
         TextView beisu = findViewById(R.id.beisu);
-        View view1 = findViewById(R.id.jian);
-        View view2 = findViewById(R.id.jia);
+        View minusView = findViewById(R.id.jian);
+        View plusView = findViewById(R.id.jia);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @SuppressLint("DefaultLocale")
             @Override
@@ -231,14 +229,14 @@ public class MoveKuang2Activity extends BaseActivity implements Menu1Fragment.On
             }
         });
         seekBar.setProgress(0);
-        view1.setOnClickListener(view -> {
+        minusView.setOnClickListener(view -> {
             int i = seekBar.getProgress();
             // The minus and plus buttons step one unit (0.01 zoom) and stay within 0..max.
             if (seekBar.getProgress() > 0) {
                 seekBar.setProgress(i - 1);
             }
         });
-        view2.setOnClickListener(view -> {
+        plusView.setOnClickListener(view -> {
             int i = seekBar.getProgress();
             if (seekBar.getProgress() < seekBar.getMax()) {
                 seekBar.setProgress(i + 1);
@@ -302,16 +300,15 @@ public class MoveKuang2Activity extends BaseActivity implements Menu1Fragment.On
             // position used below is an index into getPic_part(), not a count of drawn boxes.
             if (pic.get(i).getSpoken_type() != 4) {
                 NotePicContentBean.Data.Pic_part part = pic.get(i);
-                double mw = part.getWidth();
-                double widt = width;
-                double mHeight = part.getHeight();
-                double heigh = height;
-                int left = (int) (part.getLeft() * widt);
-                int top = (int) (part.getTop() * heigh);
-                int param_width = (int) (mw * widt) + DisplayUtil.dip2px(this, 16);
-                int param_height = (int) (mHeight * heigh) + DisplayUtil.dip2px(this, 16);
-                RelativeLayout.LayoutParams params;
-                params = new RelativeLayout.LayoutParams(param_width, param_height);
+                double partWidth = part.getWidth();
+                double fullWidth = width;
+                double partHeight = part.getHeight();
+                double fullHeight = height;
+                int left = (int) (part.getLeft() * fullWidth);
+                int top = (int) (part.getTop() * fullHeight);
+                int param_width = (int) (partWidth * fullWidth) + DisplayUtil.dip2px(this, 16);
+                int param_height = (int) (partHeight * fullHeight) + DisplayUtil.dip2px(this, 16);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(param_width, param_height);
                 ResizableRelativeLayout my_expand_relative_layout = (ResizableRelativeLayout) inflater.inflate(
                         R.layout.kuang_move_2,
                         rl_ani_contain,
@@ -355,8 +352,7 @@ public class MoveKuang2Activity extends BaseActivity implements Menu1Fragment.On
                     // and panel positions are read.
                     popup_layout.post(() -> {
                         int[] location = new int[2];
-                        my_expand_relative_layout.getLocationOnScreen(location);  // location[0]View的X坐标，location[1]为View的Y坐标
-                        kuang_x = location[0];
+                        my_expand_relative_layout.getLocationOnScreen(location);  // location[1]为View的Y坐标
                         kuang_y = location[1] + scroll;
                         kuang_x2 = my_expand_relative_layout.getLeft();
                         kuang_y2 = my_expand_relative_layout.getTop();
@@ -410,7 +406,7 @@ public class MoveKuang2Activity extends BaseActivity implements Menu1Fragment.On
                         // If the deleted box is the selection, the panel is hidden and selectView
                         // cleared so no later code restyles a removed view.
                         if (my_expand_relative_layout == selectView) {
-                            ((LinearLayout) findViewById(R.id.popup_layout)).setVisibility(View.INVISIBLE);
+                            popup_layout.setVisibility(View.INVISIBLE);
                             selectView = null;
                         }
                         isMove = true;
@@ -420,7 +416,7 @@ public class MoveKuang2Activity extends BaseActivity implements Menu1Fragment.On
                         for (int j = 0; j < diandudata.getPic_part().size(); j++) {
                             diandudata.getPic_part().get(j).setSort(j + 1);
                         }
-                        show_move_kuang(diandudata.getPic_part(), width1, height1, rl_ani_contain);
+                        show_move_kuang(diandudata.getPic_part(), imageWidth, imageHeight, rl_ani_contain);
                         alertDialog.dismiss();
                     });
                     alertDialog.setOnClickListener(R.id.buyactivity_cancel, view -> {
@@ -469,25 +465,25 @@ public class MoveKuang2Activity extends BaseActivity implements Menu1Fragment.On
 
     /**
      * Scrolls or pans so the selected box stays above the 210dp panel, then wires the panel's
-     * tabs. minus2 is how far the box's bottom falls below the visible area. Example: panel 420px,
+     * tabs. boxOverflow is how far the box's bottom falls below the visible area. Example: panel 420px,
      * navigation 100, kuang_y 1500, kuang_h 200, screen 2000 gives a scroll of 220.
      */
     private void initMenu() {
         ViewGroup contentView = findViewById(android.R.id.content);
         hideKeyboard(contentView);
         tabLayoutBook.setVisibility(View.VISIBLE);
-        float haveHeight = DisplayUtil.getMobileHeightNew(this);
-        float statusH = ScreenUtils.getNavigationHeight(this);
-        int height = DisplayUtil.dip2px(mContext, 210);
+        float screenHeight = DisplayUtil.getMobileHeightNew(this);
+        float navigationHeight = ScreenUtils.getNavigationHeight(this);
+        int panelHeight = DisplayUtil.dip2px(mContext, 210);
         int top = popup_layout.getTop();
-        int a = 0;
+        int imageBelowPanel = 0;
         bookHeight = image_zhaopian.getHeight();
-        // a is how much of the image lies below the panel's top. The scroll listener uses it (as
-        // b) as the point where the panel starts to grow.
+        // imageBelowPanel is how much of the image lies below the panel's top. The scroll listener
+        // uses it (as growStart) as the point where the panel starts to grow.
         if (top < bookHeight) {
-            a = bookHeight - top;
+            imageBelowPanel = bookHeight - top;
         }
-        float minus2 = (height + statusH + kuang_y + kuang_h - haveHeight);
+        float boxOverflow = (panelHeight + navigationHeight + kuang_y + kuang_h - screenHeight);
         lastPosition = true;
         // When zoomed, the view is scrolled to the top or the bottom depending on isTop, and the
         // zoom pivot is moved to the box's scaled position instead.
@@ -497,16 +493,16 @@ public class MoveKuang2Activity extends BaseActivity implements Menu1Fragment.On
             } else {
                 scrollview.scrollTo(0, diandu_kuang.getHeight());
             }
-            zoomRelativeLayout.setSelfPivot2(kuang_x2 * zoomRelativeLayout.getZoomScale(), kuang_y2 * zoomRelativeLayout.getZoomScale());
+            zoomRelativeLayout.setSelfPivotClamped(kuang_x2 * zoomRelativeLayout.getZoomScale(), kuang_y2 * zoomRelativeLayout.getZoomScale());
         } else {
-            if (minus2 > 0) {
-                scrollview.scrollTo(0, (int) minus2);
+            if (boxOverflow > 0) {
+                scrollview.scrollTo(0, (int) boxOverflow);
             } else {
                 scrollview.fullScroll(ScrollView.FOCUS_UP);
             }
         }
 
-        // One listener at a time: the last box's, as minus2 belongs to it.
+        // One listener at a time: the last box's, as boxOverflow belongs to it.
         contentView.getRootView().getViewTreeObserver().removeOnGlobalLayoutListener(menuLayoutListener);
         menuLayoutListener = () -> {
             if (viewPager2.getCurrentItem() == 0) {
@@ -515,8 +511,8 @@ public class MoveKuang2Activity extends BaseActivity implements Menu1Fragment.On
                 if (popBottom == 0) {
                     popBottom = popup_layout.getBottom();
                 }
-                int despBottom = popup_layout.getBottom();
-                if (despBottom < popBottom) {
+                int panelBottom = popup_layout.getBottom();
+                if (panelBottom < popBottom) {
                     // keyStatus makes each branch act once per change, not on every layout pass.
                     if (keyStatus == 0) {
                         keyStatus = 1;
@@ -530,20 +526,20 @@ public class MoveKuang2Activity extends BaseActivity implements Menu1Fragment.On
                             // top edge. The shift is capped so the scaled image's bottom never
                             // rises above the panel's top. Example: scaled height 3000, pivot
                             // 2500, panel top 1000 gives setY(-2000).
-                            float height1 = image_zhaopian.getHeight() * zoomRelativeLayout.getZoomScale();
+                            float scaledHeight = image_zhaopian.getHeight() * zoomRelativeLayout.getZoomScale();
                             float pivoty = kuang_y2 * zoomRelativeLayout.getZoomScale();
                             int menuHeight = popup_layout.getTop();
-                            zoomRelativeLayout.setSelfPivot3(kuang_x2 * zoomRelativeLayout.getZoomScale(), 0);
-                            if (height1 - pivoty < menuHeight) {
-                                zoomRelativeLayout.setY(-(height1 - menuHeight));
+                            zoomRelativeLayout.setSelfPivotClampedX(kuang_x2 * zoomRelativeLayout.getZoomScale(), 0);
+                            if (scaledHeight - pivoty < menuHeight) {
+                                zoomRelativeLayout.setY(-(scaledHeight - menuHeight));
                             } else {
                                 zoomRelativeLayout.setY(-pivoty);
                             }
                         } else {
                             zoomRelativeLayout.setY(0);
                             zoomRelativeLayout.setCanZoom(true);
-                            // Same as minus2, plus the distance the panel was pushed up.
-                            float result = (statusH + height + (popBottom - despBottom) + kuang_y + kuang_h - haveHeight);
+                            // Same as boxOverflow, plus the distance the panel was pushed up.
+                            float result = (navigationHeight + panelHeight + (popBottom - panelBottom) + kuang_y + kuang_h - screenHeight);
                             if (result > 0) {
                                 scrollview.scrollTo(0, (int) result);
                             } else {
@@ -569,10 +565,10 @@ public class MoveKuang2Activity extends BaseActivity implements Menu1Fragment.On
                             } else {
                                 scrollview.scrollTo(0, diandu_kuang.getHeight());
                             }
-                            zoomRelativeLayout.setSelfPivot2(kuang_x2 * zoomRelativeLayout.getZoomScale(), kuang_y2 * zoomRelativeLayout.getZoomScale());
+                            zoomRelativeLayout.setSelfPivotClamped(kuang_x2 * zoomRelativeLayout.getZoomScale(), kuang_y2 * zoomRelativeLayout.getZoomScale());
                         } else {
-                            if (minus2 > 0) {
-                                scrollview.scrollTo(0, (int) minus2);
+                            if (boxOverflow > 0) {
+                                scrollview.scrollTo(0, (int) boxOverflow);
                             } else {
                                 scrollview.fullScroll(ScrollView.FOCUS_UP);
                             }
@@ -600,10 +596,10 @@ public class MoveKuang2Activity extends BaseActivity implements Menu1Fragment.On
                             } else {
                                 scrollview.scrollTo(0, diandu_kuang.getHeight());
                             }
-                            zoomRelativeLayout.setSelfPivot2(kuang_x2 * zoomRelativeLayout.getZoomScale(), kuang_y2 * zoomRelativeLayout.getZoomScale());
+                            zoomRelativeLayout.setSelfPivotClamped(kuang_x2 * zoomRelativeLayout.getZoomScale(), kuang_y2 * zoomRelativeLayout.getZoomScale());
                         } else {
-                            if (minus2 > 0) {
-                                scrollview.scrollTo(0, (int) minus2);
+                            if (boxOverflow > 0) {
+                                scrollview.scrollTo(0, (int) boxOverflow);
                             } else {
                                 scrollview.fullScroll(ScrollView.FOCUS_UP);
                             }
@@ -613,15 +609,15 @@ public class MoveKuang2Activity extends BaseActivity implements Menu1Fragment.On
             }
         };
         contentView.getRootView().getViewTreeObserver().addOnGlobalLayoutListener(menuLayoutListener);
-        int b = a;
-        // On the other tabs the panel grows as the content scrolls: height = scrollY + 210dp - b,
-        // applied only once scrollY reaches b and capped at 2/3 of the screen. Example: b 0,
+        int growStart = imageBelowPanel;
+        // On the other tabs the panel grows as the content scrolls: height = scrollY + 210dp -
+        // growStart, applied only once scrollY reaches growStart and capped at 2/3 of the screen. Example: growStart 0,
         // scrollY 300, 210dp = 420 gives 720.
         scrollview.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
             if (viewPager2.getCurrentItem() != 0) {
-                int newHeight = scrollY + height - b;
+                int newHeight = scrollY + panelHeight - growStart;
                 if (newHeight <= DisplayUtil.getMobileHeight(mContext) / 3 * 2) {
-                    if (scrollY >= b) {
+                    if (scrollY >= growStart) {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) popup_layout.getLayoutParams();
                         layoutParams.height = newHeight;
                         popup_layout.setLayoutParams(layoutParams);
@@ -636,7 +632,7 @@ public class MoveKuang2Activity extends BaseActivity implements Menu1Fragment.On
         }
         // Pages change only through the tabs; swiping is disabled.
         viewPager2.setUserInputEnabled(false);
-        ViewPagerExtensionsKt.bindFragment(viewPager2, getSupportFragmentManager(), getLifecycle(), dianduBookFragments);
+        ViewPagerExtensionsKt.bindFragment(viewPager2, getSupportFragmentManager(), getLifecycle(), menuFragments);
 
         tabLayoutBook.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -728,7 +724,7 @@ public class MoveKuang2Activity extends BaseActivity implements Menu1Fragment.On
             diandudata.getPic_part().get(j).setSort(j + 1);
         }
         isMove = true;
-        show_move_kuang(diandudata.getPic_part(), width1, height1, rl_util_move);
+        show_move_kuang(diandudata.getPic_part(), imageWidth, imageHeight, rl_util_move);
     }
 
     @Override

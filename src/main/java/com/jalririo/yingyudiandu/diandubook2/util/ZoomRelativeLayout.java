@@ -73,7 +73,7 @@ public class ZoomRelativeLayout extends RelativeLayout {
             return true;
         }
         //1:x,2:y
-        int[] orien = getOrientation1(dx, dy);
+        int[] orien = getDirections(dx, dy);
         // At scale exactly 1 the pivot is left untouched and false is returned.
         if (mOriView.getScaleX() == 1) {
             return false;
@@ -126,9 +126,9 @@ public class ZoomRelativeLayout extends RelativeLayout {
     /**
      * 设置缩放中心点
      */
-    public boolean setSelfPivot2(float xPivot, float yPivot) {
+    public boolean setSelfPivotClamped(float xPivot, float yPivot) {
         //1:x,2:y
-        int[] orien = getOrientation1(xPivot, yPivot);
+        int[] orien = getDirections(xPivot, yPivot);
         // Here the arguments are absolute pivot positions, and their sign picks the branch.
         // Together the branches clamp X and Y to [0, width] and [0, height].
         if (mOriView.getScaleX() == 1) {
@@ -166,11 +166,11 @@ public class ZoomRelativeLayout extends RelativeLayout {
     }
 
     /**
-     * Same as setSelfPivot2 except that Y is passed through without clamping.
+     * Same as setSelfPivotClamped except that Y is passed through without clamping.
      */
-    public boolean setSelfPivot3(float xPivot, float yPivot) {
+    public boolean setSelfPivotClampedX(float xPivot, float yPivot) {
         //1:x,2:y
-        int[] orien = getOrientation1(xPivot, yPivot);
+        int[] orien = getDirections(xPivot, yPivot);
         if (mOriView.getScaleX() == 1) {
             return false;
         }
@@ -214,7 +214,7 @@ public class ZoomRelativeLayout extends RelativeLayout {
     /**
      * Each axis is judged on its own. A zero delta maps to 'l' or 't'.
      */
-    private int[] getOrientation1(float dx, float dy) {
+    private int[] getDirections(float dx, float dy) {
         return new int[]{dx > 0 ? 'r' : 'l',
                 dy > 0 ? 'b' : 't'};
     }
