@@ -82,7 +82,6 @@ public class HomeSelectBookAdapter extends ListBaseAdapter<HomeBookBean.DataBean
 
     @Override
     public void onBindItemHolder(SuperViewHolder holder, int position) {
-        final int i = position;
         final RelativeLayout re_content = holder.getView(R.id.re_content);
         GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) re_content.getLayoutParams();
         // Only the first 5 positions (tablet) or 3 (phone) get an 18dp top margin. Every other
@@ -148,13 +147,13 @@ public class HomeSelectBookAdapter extends ListBaseAdapter<HomeBookBean.DataBean
         // The position is captured for isFastClick, so repeated taps are filtered per item.
         holder.itemView.setOnClickListener((view) -> {
             // 在这里只处理包含此点击事件的那个view的多次点击情况
-            if (!SystemUtil.isFastClick(i)){
+            if (!SystemUtil.isFastClick(position)){
                 return;
             }
             // Outside the "999" state, a book with owns_type "1" only gets the login prompt.
             if(!SharepUtils.isLogin2(mContext).equals("999")){//未登录
                 if("1".equals(bean.getOwns_type())){
-                    showAlertDialog();
+                    showLoginDialog();
                     return;
                 }
             }
@@ -240,7 +239,7 @@ public class HomeSelectBookAdapter extends ListBaseAdapter<HomeBookBean.DataBean
                             bean.getName(),bean.getFamous(),bean.getDiscipline(),bean.getBookname(),intent);
                 }else{
                     LogU.Le("booklist","未登录和登录未收藏——2");
-                    showDeleteDialog(bean.getAli_book_url(),bean.getOwns_type(),bean.getOwns_id(),bookid,grade_name, ceci_name, bean.getEdition_name(),
+                    showAddToHomeDialog(bean.getAli_book_url(),bean.getOwns_type(),bean.getOwns_id(),bookid,grade_name, ceci_name, bean.getEdition_name(),
                             bean.getName(),bean.getFamous(),bean.getDiscipline(),bean.getBookname(),intent);
                 }
             }
@@ -250,7 +249,7 @@ public class HomeSelectBookAdapter extends ListBaseAdapter<HomeBookBean.DataBean
     /**
      * Shown instead of opening a book that needs login.
      */
-    private void showAlertDialog() {
+    private void showLoginDialog() {
         HttpUtils.AgainLogin2();
         final AlertDialog dialog = new AlertDialog.Builder(mContext)
                 .setContentView(R.layout.dialog_ai_diandu)
@@ -282,14 +281,13 @@ public class HomeSelectBookAdapter extends ListBaseAdapter<HomeBookBean.DataBean
      * AgainLogin. The local list and navigation do not wait on it.
      */
     private void addBook(String bookid){
-        String url = NetConfig.ADD_BOOK;
         Map<String, String> params = new HashMap<>();
         params.put("uid",SharepUtils.getUserUSER_ID(mContext));
         params.put("key",SharepUtils.getUserUSER_KEY(mContext));
         params.put("book_id",bookid);
         OkHttpUtils
                 .get()
-                .url(url)
+                .url(NetConfig.ADD_BOOK)
                 .params(params)
                 .build()
                 .execute(new StringCallback() {
@@ -318,14 +316,13 @@ public class HomeSelectBookAdapter extends ListBaseAdapter<HomeBookBean.DataBean
      */
     private void getBookHasCollect(String url,String owns_type, String owns_id,String bookid,String grade_name,String ceci_name,
                                    String edition_name,String name, String famous,String discipline,String bookname,Intent intent){
-        String url1 = NetConfig.HAS_COLLECT;
         Map<String, String> params = new HashMap<>();
         params.put("uid",SharepUtils.getUserUSER_ID(mContext));
         params.put("key",SharepUtils.getUserUSER_KEY(mContext));
         params.put("bookid",bookid);
         OkHttpUtils
                 .get()
-                .url(url1)
+                .url(NetConfig.HAS_COLLECT)
                 .params(params)
                 .build()
                 .execute(new StringCallback() {
@@ -338,11 +335,10 @@ public class HomeSelectBookAdapter extends ListBaseAdapter<HomeBookBean.DataBean
                         try {
                             Gson gson = new Gson();
                             CommonintBean bookCollectBean = gson.fromJson(response, CommonintBean.class);
-                            bookCollectBean.getCode();
                             if(bookCollectBean.getData() ==  1){
                                 mContext.startActivity(intent);
                             }else{
-                                showDeleteDialog(url,owns_type,owns_id,bookid,grade_name,ceci_name,edition_name,name,famous,discipline,bookname,intent);
+                                showAddToHomeDialog(url,owns_type,owns_id,bookid,grade_name,ceci_name,edition_name,name,famous,discipline,bookname,intent);
                             }
                         } catch (Exception e) {
                         }
@@ -353,7 +349,7 @@ public class HomeSelectBookAdapter extends ListBaseAdapter<HomeBookBean.DataBean
      * Asks whether to add the book to the home list. The exit icon and bottom area just dismiss
      * without opening. Confirming adds the book and opens it. "先看看" opens it without adding.
      */
-    private void showDeleteDialog(String url,String owns_type, String owns_id,String bookid,String grade_name,String ceci_name,
+    private void showAddToHomeDialog(String url,String owns_type, String owns_id,String bookid,String grade_name,String ceci_name,
                                   String edition_name,String name, String famous,String discipline,String bookname,Intent intent){
         final AlertDialog dialog = new AlertDialog.Builder(mContext)
                 .setContentView(R.layout.dialog_ai_diandu_book_bottom)
@@ -407,7 +403,7 @@ public class HomeSelectBookAdapter extends ListBaseAdapter<HomeBookBean.DataBean
                 }
             }else{
                 // A null or empty stored list is replaced by a new list holding just this book.
-                List<HomeBaseBean.DataBean> list1 = new ArrayList<>();
+                List<HomeBaseBean.DataBean> newList = new ArrayList<>();
                 dataBean.setOwns_type(owns_type);
                 dataBean.setAli_book_url(url);
                 dataBean.setOwns_id(owns_id);
@@ -422,15 +418,15 @@ public class HomeSelectBookAdapter extends ListBaseAdapter<HomeBookBean.DataBean
                 dataBean.setLasttime(System.currentTimeMillis());
                 dataBean.setMybooktype("0");
                 dataBean.setIs_not_login(true);
-                list1.add(dataBean);
+                newList.add(dataBean);
                 ToastUtil.show_center(mContext,"课本已加到首页");
-                Collections.sort(list1, (o1, o2) -> {
+                Collections.sort(newList, (o1, o2) -> {
                     if (o1.getLasttime() > o2.getLasttime()){
                         return 1;
                     }
                     return -1;
                 });
-                SharepUtils.saveHomeTypeList(mContext,list1);
+                SharepUtils.saveHomeTypeList(mContext,newList);
                 if(SharepUtils.isLogin2(mContext).equals("999")){//登录
                     addBook(bookid);
                 }
