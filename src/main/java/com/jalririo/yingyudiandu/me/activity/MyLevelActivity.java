@@ -65,35 +65,35 @@ public class MyLevelActivity extends BaseActivity  {
         // Scale margins and text sizes relative to a 1080px-wide design
         rl_top.post(() -> {
             float viewWH = rl_top.getWidth();
-            float v1 = viewWH / 1080;
+            float scale = viewWH / 1080;
             RelativeLayout.LayoutParams params_tv_dengji = (RelativeLayout.LayoutParams) tv_dengji.getLayoutParams();
-            params_tv_dengji.leftMargin = (int) (95 * v1);
-            params_tv_dengji.topMargin = (int) (115 * v1);
-            tv_dengji.setTextSize(TypedValue.COMPLEX_UNIT_PX, 48 * v1);
+            params_tv_dengji.leftMargin = (int) (95 * scale);
+            params_tv_dengji.topMargin = (int) (115 * scale);
+            tv_dengji.setTextSize(TypedValue.COMPLEX_UNIT_PX, 48 * scale);
 
             RelativeLayout.LayoutParams params_tv_youhui = (RelativeLayout.LayoutParams) tv_youhui.getLayoutParams();
-            params_tv_youhui.topMargin = (int) (24 * v1);
-            tv_youhui.setTextSize(TypedValue.COMPLEX_UNIT_PX, 48 * v1);
+            params_tv_youhui.topMargin = (int) (24 * scale);
+            tv_youhui.setTextSize(TypedValue.COMPLEX_UNIT_PX, 48 * scale);
             RelativeLayout.LayoutParams params_tv_dengji_v = (RelativeLayout.LayoutParams) tv_dengji_v.getLayoutParams();
-            params_tv_dengji_v.topMargin = (int) (140 * v1);
-            params_tv_dengji_v.rightMargin = (int) (110 * v1);
-            params_tv_dengji_v.width = (int) (198 * v1);
-            tv_dengji_v.setTextSize(TypedValue.COMPLEX_UNIT_PX, 90 * v1);
+            params_tv_dengji_v.topMargin = (int) (140 * scale);
+            params_tv_dengji_v.rightMargin = (int) (110 * scale);
+            params_tv_dengji_v.width = (int) (198 * scale);
+            tv_dengji_v.setTextSize(TypedValue.COMPLEX_UNIT_PX, 90 * scale);
 
             RelativeLayout.LayoutParams params_tv_tishi_3 = (RelativeLayout.LayoutParams) tv_tishi_3.getLayoutParams();
-            params_tv_tishi_3.bottomMargin = (int) (120 * v1);
-            params_tv_tishi_3.leftMargin = (int) (97 * v1);
+            params_tv_tishi_3.bottomMargin = (int) (120 * scale);
+            params_tv_tishi_3.leftMargin = (int) (97 * scale);
             RelativeLayout.LayoutParams params_ll_tishi_3 = (RelativeLayout.LayoutParams) ll_tishi_3.getLayoutParams();
-            params_ll_tishi_3.bottomMargin = (int) (83 * v1);
-            params_ll_tishi_3.leftMargin = params_ll_tishi_3.rightMargin = (int) (100 * v1);
+            params_ll_tishi_3.bottomMargin = (int) (83 * scale);
+            params_ll_tishi_3.leftMargin = params_ll_tishi_3.rightMargin = (int) (100 * scale);
 
-            tv_tishi_1.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36 * v1);
-            tv_dengji_2.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36 * v1);
-            tv_tishi_3.setTextSize(TypedValue.COMPLEX_UNIT_PX, 42 * v1);
+            tv_tishi_1.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36 * scale);
+            tv_dengji_2.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36 * scale);
+            tv_tishi_3.setTextSize(TypedValue.COMPLEX_UNIT_PX, 42 * scale);
             LinearLayout.LayoutParams params_seekbar_jindu = (LinearLayout.LayoutParams) seekbar_jindu.getLayoutParams();
-            params_seekbar_jindu.topMargin = (int) (30 * v1);
+            params_seekbar_jindu.topMargin = (int) (30 * scale);
         });
-        GetUserAvatar();
+        getUserLevel();
     }
     private AlertDialog logindialog;
     private void showExitLoginDialog(final Context con, String msg, final int requestCode) {
@@ -137,10 +137,10 @@ public class MyLevelActivity extends BaseActivity  {
         switch (requestCode) {
             case 2:
                 // Backing out of login closes this screen. Any other result refetches the level.
-                if (resultCode == 0) {//RESULT_CANCELED
+                if (resultCode == RESULT_CANCELED) {
                     finish();
                 } else {
-                    GetUserAvatar();
+                    getUserLevel();
                 }
                 break;
         }
@@ -149,15 +149,14 @@ public class MyLevelActivity extends BaseActivity  {
      * Fetches the level data and fills the views in the callback. Code 2000 fills the screen, 2099
      * and 1001 prompt a login, and any other code leaves the views untouched.
      */
-    public void GetUserAvatar() {
-        java.util.Map params = new java.util.HashMap();
+    public void getUserLevel() {
+        Map<String, String> params = new HashMap<>();
         params.put("uid", SharepUtils.getUserUSER_ID(this));
         params.put("key", SharepUtils.getUserUSER_KEY(this));
         Map<String, String> headers = new HashMap<>();
         headers.put("APP-Key", "APP-Secret");
         headers.put("APP-Secret", "APP-Secret");
-        String url =  NetConfig.USER_MYLEVEL;
-        OkHttpUtils.get().url(url).params(params).headers(headers).build().execute(new StringCallback() {
+        OkHttpUtils.get().url(NetConfig.USER_MYLEVEL).params(params).headers(headers).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtil.show_center(mContext, "网络连接失败，请稍后再试~");
@@ -168,7 +167,6 @@ public class MyLevelActivity extends BaseActivity  {
                 Gson gson = new Gson();
                 MyLevel myLevel = gson.fromJson(response, MyLevel.class);
                 int code = myLevel.getCode();
-                myLevel.getMsg();
                 if (code == 2000) {
                     // Above level 9 the hint text replaces the progress row. INVISIBLE keeps the
                     // space of the hidden view so the layout does not shift.
@@ -183,13 +181,13 @@ public class MyLevelActivity extends BaseActivity  {
                     // becomes "8.50" and then "8.5", and "0.9" becomes "9.00" and then "9".
                     // Locale.CHINA keeps '.' as the decimal separator, so BigDecimal can parse the
                     // string.
-                    String get_Discount = String.format(Locale.CHINA,"%.2f",Float.parseFloat(myLevel.getData().getDiscount()) * 10);
+                    String discount = String.format(Locale.CHINA,"%.2f",Float.parseFloat(myLevel.getData().getDiscount()) * 10);
                     // stripTrailingZeros with toPlainString drops the ".00" without switching to
                     // exponent notation.
-                    get_Discount = new BigDecimal(get_Discount).stripTrailingZeros().toPlainString();
+                    discount = new BigDecimal(discount).stripTrailingZeros().toPlainString();
 
-                    String get_HD_Discount = String.format(Locale.CHINA,"%.2f",Float.parseFloat(myLevel.getData().getLevel_max_discount()) * 10);
-                    get_HD_Discount = new BigDecimal(get_HD_Discount).stripTrailingZeros().toPlainString();
+                    String maxDiscount = String.format(Locale.CHINA,"%.2f",Float.parseFloat(myLevel.getData().getLevel_max_discount()) * 10);
+                    maxDiscount = new BigDecimal(maxDiscount).stripTrailingZeros().toPlainString();
 
                     tv_dengji_v.setText("L"+myLevel.getData().getLevel());
                     tv_dengji.setText("您当前的等级："+myLevel.getData().getLevel()+"级");
@@ -198,28 +196,28 @@ public class MyLevelActivity extends BaseActivity  {
                         tv_youhui.setVisibility(View.INVISIBLE);
                     }else {
                         tv_youhui.setVisibility(View.VISIBLE);
-                        tv_youhui.setText("享"+get_Discount+"折优惠");
+                        tv_youhui.setText("享"+discount+"折优惠");
                     }
                     // Values arrive as strings and are truncated to whole numbers for display. A
                     // non-numeric value throws inside the callback.
-                    String Level_Info = (int)Float.parseFloat(myLevel.getData().getCur_value())+"/"+(int)Float.parseFloat(myLevel.getData().getLevel_next_value());
-                    String Level_Info1 =""+(int)Float.parseFloat(myLevel.getData().getCur_value());
-                    SpannableStringBuilder stylebegin = new SpannableStringBuilder(Level_Info);
+                    String levelInfo = (int)Float.parseFloat(myLevel.getData().getCur_value())+"/"+(int)Float.parseFloat(myLevel.getData().getLevel_next_value());
+                    String currentValue =""+(int)Float.parseFloat(myLevel.getData().getCur_value());
+                    SpannableStringBuilder stylebegin = new SpannableStringBuilder(levelInfo);
                     // Only the current-value prefix is white and the "/next" part is dimmer. The
                     // split index is the length of the same truncated current value, so both
                     // strings must stay built the same way. For example "120/300" colours the
                     // first 3 characters white.
-                    stylebegin.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.white)), 0, Level_Info1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    stylebegin.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_66white)), Level_Info1.length(), Level_Info.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    stylebegin.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.white)), 0, currentValue.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    stylebegin.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_66white)), currentValue.length(), levelInfo.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tv_dengji_2.setText(stylebegin);
                     // Both values are truncated before subtracting. For example 120.7 and 300 show
                     // 180.
                     tv_tishi_1.setText("距下一等级还需要"+((int)Float.parseFloat(myLevel.getData().getLevel_next_value())- (int)Float.parseFloat(myLevel.getData().getCur_value()))+"经验值");
-                    tv_tishi_2.setText("2、在微信支付购买软件内服务时，不同等级将享受不同的折扣，10级将享受"+get_HD_Discount+"折优惠。");
+                    tv_tishi_2.setText("2、在微信支付购买软件内服务时，不同等级将享受不同的折扣，10级将享受"+maxDiscount+"折优惠。");
                     // Float division happens before the multiply, and the cast truncates. For
                     // example 120/300*100 gives 40, and 299/300*100 gives 99, not 100.
-                    int ccc = (int) (Float.parseFloat(myLevel.getData().getCur_value())/Float.parseFloat(myLevel.getData().getLevel_next_value())*100);
-                    seekbar_jindu.setProgress(ccc);
+                    int progress = (int) (Float.parseFloat(myLevel.getData().getCur_value())/Float.parseFloat(myLevel.getData().getLevel_next_value())*100);
+                    seekbar_jindu.setProgress(progress);
                 } else if (code == 2099) {
                     HttpUtils.AgainLogin2();
                     showExitLoginDialog(mContext,"检测到账号在其他设备登录，请重新登录",2);

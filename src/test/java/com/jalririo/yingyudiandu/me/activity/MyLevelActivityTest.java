@@ -93,7 +93,7 @@ public class MyLevelActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_tishi_3).getVisibility());
 
         server.enqueue(TestServer.json(level(10, "0.7")));
-        activity.GetUserAvatar();
+        activity.getUserLevel();
         TestServer.waitFor(() -> text(activity, R.id.tv_dengji_v).equals("L10"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_tishi_3).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.ll_tishi_3).getVisibility());
@@ -109,7 +109,7 @@ public class MyLevelActivityTest {
 
         // 2099 forgets the login, but the open dialog stays the only one.
         server.enqueue(TestServer.json("{\"code\":2099}"));
-        activity.GetUserAvatar();
+        activity.getUserLevel();
         TestServer.waitFor(() -> SharepUtils.isLogin2(context).isEmpty());
         assertEquals(1, ShadowDialog.getShownDialogs().size());
 
