@@ -21,12 +21,12 @@ import com.jalririo.yingyudiandu.me.fragment.VipFragmengt
  * fragment is created on first selection and then kept for show and hide.
  */
 class BuyMainFragmentActivity : BaseActivity() {
-    private var mTab00: DianduBookFragment? = null
-    private var mTab01: CourseFragmengt? = null
-    private var mTab02: PingceFragmengt? = null
-    private var mTab03: JiKaoFragmengt? = null
-    private var mTab04: AdFragmengt? = null
-    private var mTab05: VipFragmengt? = null
+    private var dianduBookTab: DianduBookFragment? = null
+    private var courseTab: CourseFragmengt? = null
+    private var pingceTab: PingceFragmengt? = null
+    private var jiKaoTab: JiKaoFragmengt? = null
+    private var adTab: AdFragmengt? = null
+    private var vipTab: VipFragmengt? = null
     private lateinit var fragmentManager: FragmentManager
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -57,66 +57,66 @@ class BuyMainFragmentActivity : BaseActivity() {
     private fun setTabSelection(index: Int) {
         val transaction = fragmentManager.beginTransaction()
         // 先隐藏掉已添加的Fragment，以防止有多个Fragment显示在界面上的情况
-        hideFragments(transaction);
+        hideFragments(transaction)
 
-        // Index 1 maps to PingceFragmengt in mTab02, and index 2 maps to CourseFragmengt in
-        // mTab01. An index outside 0..5 adds nothing.
+        // Index 1 maps to PingceFragmengt in pingceTab, and index 2 maps to CourseFragmengt in
+        // courseTab. An index outside 0..5 adds nothing.
         when (index) {
             // The first selection adds the fragment. Later selections only show the kept instance,
             // so its state survives tab switches.
-            0 -> if (mTab00 == null) {
-                mTab00 = DianduBookFragment()
-                transaction.add(R.id.id_content, mTab00!!);
+            0 -> if (dianduBookTab == null) {
+                dianduBookTab = DianduBookFragment()
+                transaction.add(R.id.id_content, dianduBookTab!!)
             } else {
-                transaction.show(mTab00!!)
+                transaction.show(dianduBookTab!!)
             }
-            1 -> if (mTab02 == null) {
-                mTab02 = PingceFragmengt()
-                transaction.add(R.id.id_content, mTab02!!)
+            1 -> if (pingceTab == null) {
+                pingceTab = PingceFragmengt()
+                transaction.add(R.id.id_content, pingceTab!!)
             } else {
-                transaction.show(mTab02!!)
+                transaction.show(pingceTab!!)
             }
 
-            2 -> if (mTab01 == null) {
-                mTab01 = CourseFragmengt()
-                transaction.add(R.id.id_content, mTab01!!)
+            2 -> if (courseTab == null) {
+                courseTab = CourseFragmengt()
+                transaction.add(R.id.id_content, courseTab!!)
             } else {
-                transaction.show(mTab01!!)
+                transaction.show(courseTab!!)
             }
-            3 -> if (mTab03 == null) {
-                mTab03 = JiKaoFragmengt()
-                transaction.add(R.id.id_content, mTab03!!)
+            3 -> if (jiKaoTab == null) {
+                jiKaoTab = JiKaoFragmengt()
+                transaction.add(R.id.id_content, jiKaoTab!!)
             } else {
-                transaction.show(mTab03!!)
+                transaction.show(jiKaoTab!!)
             }
-            4 -> if (mTab04 == null) {
-                mTab04 = AdFragmengt()
-                transaction.add(R.id.id_content, mTab04!!)
+            4 -> if (adTab == null) {
+                adTab = AdFragmengt()
+                transaction.add(R.id.id_content, adTab!!)
             } else {
-                transaction.show(mTab04!!)
+                transaction.show(adTab!!)
             }
-            5 -> if (mTab05 == null) {
-                mTab05 = VipFragmengt()
-                transaction.add(R.id.id_content, mTab05!!)
+            5 -> if (vipTab == null) {
+                vipTab = VipFragmengt()
+                transaction.add(R.id.id_content, vipTab!!)
             } else {
-                transaction.show(mTab05!!)
+                transaction.show(vipTab!!)
             }
         }
 
         // commitAllowingStateLoss lets the commit run even after the activity state is saved. The
         // cost is that the change can be lost on restore.
-        transaction.commitAllowingStateLoss();
+        transaction.commitAllowingStateLoss()
     }
 
     private fun hideFragments(transaction: FragmentTransaction) {
-        if (mTab00 != null) {
-            transaction.hide(mTab00!!)
+        if (dianduBookTab != null) {
+            transaction.hide(dianduBookTab!!)
         }
-        if (mTab01 != null) {
-            transaction.hide(mTab01!!)
+        if (courseTab != null) {
+            transaction.hide(courseTab!!)
         }
-        if (mTab02 != null) {
-            transaction.hide(mTab02!!)
+        if (pingceTab != null) {
+            transaction.hide(pingceTab!!)
         }
     }
 }

@@ -34,13 +34,13 @@ class BuyHistoryAdapter(context: Context) : ListBaseAdapter<BuyHistoryBean.Data>
     override fun onBindItemHolder(holder: SuperViewHolder, position: Int) {
         // This has to be assigned before setDiffIcon runs below, because setDiffIcon loads into
         // this field instead of looking the view up again.
-        icon_small_diandushu_yigou = holder.getView(R.id.icon_small_diandushu_yigou) as ImageView
-        tv_type = holder.getView(R.id.tv_type) as TextView
-        tv_buy_status = holder.getView(R.id.tv_buy_status) as TextView
-        tv_price = holder.getView(R.id.tv_price) as TextView
-        tv_product = holder.getView(R.id.tv_product) as TextView
-        tv_time = holder.getView(R.id.tv_time) as TextView
-        tv_approach = holder.getView(R.id.tv_approach) as TextView
+        icon_small_diandushu_yigou = holder.getView(R.id.icon_small_diandushu_yigou)
+        tv_type = holder.getView(R.id.tv_type)
+        tv_buy_status = holder.getView(R.id.tv_buy_status)
+        tv_price = holder.getView(R.id.tv_price)
+        tv_product = holder.getView(R.id.tv_product)
+        tv_time = holder.getView(R.id.tv_time)
+        tv_approach = holder.getView(R.id.tv_approach)
 
         tv_type?.setText(dataList[position].goods_name)
         // The price is prefixed with the yuan sign, so a price of 30 shows as "￥30".
