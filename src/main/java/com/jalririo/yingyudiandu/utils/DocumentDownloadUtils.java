@@ -86,12 +86,12 @@ public class DocumentDownloadUtils {
             return;
         }
 
-        this. downloadUrl = url;
-        this. fileNameBase = fileName; // 基础文件名
-        this. fileType = fileType;     // 扩展名不带点
+        this.downloadUrl = url;
+        this.fileNameBase = fileName; // 基础文件名
+        this.fileType = fileType;     // 扩展名不带点
         // Built from the two arguments exactly as given; a null fileType yields a name ending in
         // ".null".
-        this. fileName = fileNameBase + "." + fileType; // 完整文件名含点
+        this.fileName = fileNameBase + "." + fileType; // 完整文件名含点
 
         // API 30 and above skips the storage permission request and starts at once.
         if (Build.VERSION.SDK_INT >= 30) {
@@ -189,7 +189,6 @@ public class DocumentDownloadUtils {
         // On API 28 and above a file with the same name is never downloaded again; its presence
         // alone is reported as success.
         if (specifiedFile.exists()) {
-            publicDownloadDir.getAbsolutePath();
             showSavedDialog("下载成功，请在“文件管理”查看!");
             return;
         }

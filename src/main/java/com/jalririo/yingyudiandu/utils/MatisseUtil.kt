@@ -9,12 +9,11 @@ import github.leavesczy.matisse.MediaType
  * Image-only picker allowing up to maxSelectable items.
  */
 fun  getMatisse(maxSelectable: Int): Matisse{
-    var matisse = Matisse(
+    return Matisse(
         maxSelectable = maxSelectable,
         imageEngine = GlideImageEngine(),
         mediaType = MediaType.ImageOnly
     )
-    return matisse
 }
 
 /**
@@ -22,23 +21,21 @@ fun  getMatisse(maxSelectable: Int): Matisse{
  * picker.
  */
 fun  getMatisse2(maxSelectable: Int): Matisse{
-    var matisse = Matisse(
+    return Matisse(
         maxSelectable = maxSelectable,
         imageEngine = GlideImageEngine(),
         mediaType = MediaType.ImageOnly,
         captureStrategy = MediaStoreCaptureStrategy()
     )
-    return matisse
 }
 
 /**
  * Video-only picker with a single selection.
  */
 fun  getMatisseVideo(): Matisse{
-    var matisse = Matisse(
+    return Matisse(
         maxSelectable = 1,
         imageEngine = GlideImageEngine(),
         mediaType = MediaType.VideoOnly
     )
-    return matisse
 }

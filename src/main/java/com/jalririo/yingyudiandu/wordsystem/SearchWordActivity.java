@@ -204,7 +204,7 @@ public class SearchWordActivity extends BaseActivity implements View.OnClickList
                             }
                         }else {
                             //没有搜索到单词
-                            Error();
+                            showNotFound();
                         }
                     }
                 });
@@ -213,7 +213,7 @@ public class SearchWordActivity extends BaseActivity implements View.OnClickList
     /**
      * 搜索失败时显示空页面提示
      */
-    private void Error() {
+    private void showNotFound() {
         multiStatePageManagerEmpty.empty("没有找到这个词");
     }
 

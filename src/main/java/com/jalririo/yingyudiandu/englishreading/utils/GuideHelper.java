@@ -126,18 +126,18 @@ public class GuideHelper {
     public static boolean ensureMaskBeforeShow(Context ctx, String guideKey, boolean restorationIsPlaying, boolean isRegistered,
                                                boolean isUIConfigInited, boolean isGuideActive, boolean isChecking, Runnable showRunnable) {
         SharedPreferences sp = ctx.getSharedPreferences("NewbieGuide", Context.MODE_PRIVATE);
-        // Despite the name, this is true when the key is missing or stored as 0.
-        boolean hasReadedCurrentGuide = sp.getInt(guideKey, 0) == 0;
+        // True when the key is missing or stored as 0.
+        boolean isGuideUnread = sp.getInt(guideKey, 0) == 0;
         // Nothing is shown, and false is returned, when registered, when the stored value is
         // non-zero, or while restoration is playing.
-        if (isRegistered || !hasReadedCurrentGuide || restorationIsPlaying) {
+        if (isRegistered || !isGuideUnread || restorationIsPlaying) {
             return false;
         }
         // If any of these flags is set, true is returned without running showRunnable.
-        boolean allShowing = isUIConfigInited
+        boolean anyShowing = isUIConfigInited
                 || isGuideActive
                 || isChecking;
-        if (allShowing) {
+        if (anyShowing) {
             return true;
         }
 

@@ -34,7 +34,7 @@ public class SimpleLayoutTextView extends androidx.appcompat.widget.AppCompatTex
             final int end = layout.getLineEnd(i);
 
             final int left = (int)getLayout().getParagraphLeft(i);
-            layoutWidth = Math.max(layoutWidth, (int)Math.round(left + layout.getPaint().measureText(getText(), start, end)));
+            layoutWidth = Math.max(layoutWidth, Math.round(left + layout.getPaint().measureText(getText(), start, end)));
             // Height is the sum of each line's top-to-bottom span.
             layoutHeight += layout.getLineBottom(i) - layout.getLineTop(i);
         }
