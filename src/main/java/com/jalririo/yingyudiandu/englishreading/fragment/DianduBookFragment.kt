@@ -93,7 +93,6 @@ class DianduBookFragment() : Fragment(R.layout.fragment_diandubook_list) {
     }
 
     private fun initData() {
-        val url = NetConfig.HOME_BOOK
         val paramsMap = HashMap<String, String>()
         paramsMap["gid"] = gid.toString()
         // The request sends cid under the "ceci" key. uid and key come from the stored user
@@ -107,7 +106,7 @@ class DianduBookFragment() : Fragment(R.layout.fragment_diandubook_list) {
         val appContext = requireContext().applicationContext
         OkHttpUtils
             .get()
-            .url(url)
+            .url(NetConfig.HOME_BOOK)
             .params(paramsMap)
             .build()
             .execute(object : StringCallback() {
@@ -153,6 +152,6 @@ class DianduBookFragment() : Fragment(R.layout.fragment_diandubook_list) {
                         netError.invoke()
                     }
                 }
-            });
+            })
     }
 }
