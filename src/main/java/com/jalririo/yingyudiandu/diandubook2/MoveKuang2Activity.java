@@ -142,8 +142,9 @@ public class MoveKuang2Activity extends BaseActivity implements Menu1Fragment.On
 
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                // imageWidth/imageHeight are the size of the drawable Glide delivered after fitCenter, not
-                // necessarily the file's size. Every stored fraction is relative to these values.
+                // imageWidth/imageHeight are the size of the drawable Glide delivered after
+                // fitCenter, not necessarily the file's size. Every stored fraction is relative to
+                // these values.
                 BitmapDrawable bd = (BitmapDrawable) resource;
                 Bitmap originBm = bd.getBitmap();
                 imageWidth = originBm.getWidth();
@@ -465,8 +466,8 @@ public class MoveKuang2Activity extends BaseActivity implements Menu1Fragment.On
 
     /**
      * Scrolls or pans so the selected box stays above the 210dp panel, then wires the panel's
-     * tabs. boxOverflow is how far the box's bottom falls below the visible area. Example: panel 420px,
-     * navigation 100, kuang_y 1500, kuang_h 200, screen 2000 gives a scroll of 220.
+     * tabs. boxOverflow is how far the box's bottom falls below the visible area. Example: panel
+     * 420px, navigation 100, kuang_y 1500, kuang_h 200, screen 2000 gives a scroll of 220.
      */
     private void initMenu() {
         ViewGroup contentView = findViewById(android.R.id.content);
@@ -611,8 +612,8 @@ public class MoveKuang2Activity extends BaseActivity implements Menu1Fragment.On
         contentView.getRootView().getViewTreeObserver().addOnGlobalLayoutListener(menuLayoutListener);
         int growStart = imageBelowPanel;
         // On the other tabs the panel grows as the content scrolls: height = scrollY + 210dp -
-        // growStart, applied only once scrollY reaches growStart and capped at 2/3 of the screen. Example: growStart 0,
-        // scrollY 300, 210dp = 420 gives 720.
+        // growStart, applied only once scrollY reaches growStart and capped at 2/3 of the screen.
+        // Example: growStart 0, scrollY 300, 210dp = 420 gives 720.
         scrollview.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
             if (viewPager2.getCurrentItem() != 0) {
                 int newHeight = scrollY + panelHeight - growStart;
